@@ -1,0 +1,75 @@
+// Part of the stand-in for the native face library: the detected-face holder. Bounds (four
+// corners), score, id and landmarks are plain values; the detector, encoder, analyser and PAD
+// stand-ins read it.
+package stub;
+
+import eu.id3.face.Point;
+import eu.id3.face.Rectangle;
+
+public final class FaceData implements Value<FaceData> {
+    /** topLeft, topRight, bottomRight, bottomLeft. */
+    public final Point[] corners = { new Point(), new Point(), new Point(), new Point() };
+    public int score;
+    public int id;
+    public final Items<Point> landmarks = PointList.newList();
+
+    @Override
+    public void assign(FaceData source) {
+        for (int i = 0; i < 4; i++) {
+            corners[i].x = source.corners[i].x;
+            corners[i].y = source.corners[i].y;
+        }
+        score = source.score;
+        id = source.id;
+        landmarks.assign(source.landmarks);
+    }
+
+    public FaceData copy() {
+        FaceData copy = new FaceData();
+        copy.assign(this);
+        return copy;
+    }
+
+    public void setBounds(Rectangle bounds) {
+        Point[] from = { bounds.topLeft, bounds.topRight, bounds.bottomRight, bounds.bottomLeft };
+        for (int i = 0; i < 4; i++) {
+            corners[i].x = from[i].x;
+            corners[i].y = from[i].y;
+        }
+    }
+
+    /** Fills the caller's Rectangle field by field. */
+    public void getBounds(Rectangle bounds) {
+        Point[] to = { bounds.topLeft, bounds.topRight, bounds.bottomRight, bounds.bottomLeft };
+        for (int i = 0; i < 4; i++) {
+            to[i].x = corners[i].x;
+            to[i].y = corners[i].y;
+        }
+    }
+
+    /** Distance from landmark 0 to landmark 1; the caller checks there are two. */
+    public double iod() {
+        Point a = landmarks.items.get(0);
+        Point b = landmarks.items.get(1);
+        return Math.hypot(b.x - a.x, b.y - a.y);
+    }
+
+    /**
+     * The face region: the axis-aligned box of the corners, clipped to the image, as
+     * { x0, y0, x1, y1 } with x1 and y1 excluded; null when it is empty.
+     */
+    public int[] region(int width, int height) {
+        int x0 = Integer.MAX_VALUE, y0 = Integer.MAX_VALUE, x1 = Integer.MIN_VALUE, y1 = Integer.MIN_VALUE;
+        for (Point p : corners) {
+            x0 = Math.min(x0, p.x);
+            y0 = Math.min(y0, p.y);
+            x1 = Math.max(x1, p.x);
+            y1 = Math.max(y1, p.y);
+        }
+        x0 = Math.max(x0, 0);
+        y0 = Math.max(y0, 0);
+        x1 = Math.min(x1, width);
+        y1 = Math.min(y1, height);
+        return x0 < x1 && y0 < y1 ? new int[] { x0, y0, x1, y1 } : null;
+    }
+}
