@@ -6,6 +6,8 @@ package stub;
 import eu.id3.face.Point;
 import eu.id3.face.Rectangle;
 
+import java.util.function.Consumer;
+
 public final class FaceData implements Value<FaceData> {
     /** topLeft, topRight, bottomRight, bottomLeft. */
     public final Point[] corners = { new Point(), new Point(), new Point(), new Point() };
@@ -45,6 +47,32 @@ public final class FaceData implements Value<FaceData> {
             to[i].x = corners[i].x;
             to[i].y = corners[i].y;
         }
+    }
+
+    /** Moves every corner and landmark in place (rescale, rotate, translate). */
+    public void forEachPoint(Consumer<Point> move) {
+        for (Point p : corners) {
+            move.accept(p);
+        }
+        landmarks.items.forEach(move);
+    }
+
+    /** Scales bounds and landmarks by f, rounding each coordinate; the caller checks f > 0. */
+    public void rescale(double f) {
+        forEachPoint(p -> {
+            p.x = (int) Math.round(p.x * f);
+            p.y = (int) Math.round(p.y * f);
+        });
+    }
+
+    /** Area of the bounds, by the shoelace formula, so that a turned face keeps its area. */
+    public double area() {
+        double twice = 0;
+        for (int i = 0; i < 4; i++) {
+            Point a = corners[i], b = corners[(i + 1) % 4];
+            twice += (double) a.x * b.y - (double) b.x * a.y;
+        }
+        return Math.abs(twice) / 2;
     }
 
     /** Distance from landmark 0 to landmark 1; the caller checks there are two. */
