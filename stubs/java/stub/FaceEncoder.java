@@ -111,8 +111,8 @@ public final class FaceEncoder {
         ImageData image = Handles.get(imageHandle, ImageData.class);
         FaceData face = Handles.get(detectedFaceHandle, FaceData.class);
         TemplateData template = Handles.get(templateHandle, TemplateData.class);
-        if (template == null) return CODES.invalidHandle;
-        int err = check(encoder, image, face, encoder == null ? 0 : encoder.model);
+        if (encoder == null || template == null) return CODES.invalidHandle;
+        int err = check(encoder, image, face, encoder.model);
         if (err != 0) return err;
         template.format = FORMATS.get(encoder.model);
         template.features = cells(image, face);
