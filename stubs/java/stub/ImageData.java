@@ -80,11 +80,60 @@ public final class ImageData implements Value<ImageData> {
     /** Grey of an 8-bit pixel, by the usual luma weights. */
     public int grey(int x, int y) {
         if (format == PixelFormat.GRAYSCALE_8BITS.getValue()) return at(x, y, 0);
-        return (299 * red(x, y) + 587 * green(x, y) + 114 * blue(x, y) + 500) / 1000;
+        return luma(red(x, y), green(x, y), blue(x, y));
     }
 
     /** Value of a GRAYSCALE_16BITS pixel, stored little-endian. */
     public int value16(int x, int y) {
         return at(x, y, 0) | (at(x, y, 1) << 8);
+    }
+
+    /** Grey of 8-bit red, green and blue, by the usual luma weights. */
+    public static int luma(int r, int g, int b) {
+        return (299 * r + 587 * g + 114 * b + 500) / 1000;
+    }
+
+    /**
+     * Any stored pixel as px = { red, green, blue, alpha, 16-bit grey }, the one form that format
+     * conversions go through: 8-bit values are widened by 257, 16-bit and float greys narrowed.
+     */
+    public void sample(int x, int y, int[] px) {
+        int o = y * stride() + x * depth();
+        if (format == PixelFormat.GRAYSCALE_16BITS.getValue() || format == PixelFormat.GRAYSCALE_FLOAT.getValue()) {
+            int v = value16(x, y);
+            if (format == PixelFormat.GRAYSCALE_FLOAT.getValue()) {
+                int bits = 0;
+                for (int i = 0; i < 4; i++) bits |= (data[o + i] & 0xff) << (8 * i);
+                v = Math.round(65535 * Math.min(1, Math.max(0, Float.intBitsToFloat(bits))));
+            }
+            px[0] = px[1] = px[2] = (v + 128) / 257;
+            px[4] = v;
+        } else {
+            px[0] = red(x, y);
+            px[1] = green(x, y);
+            px[2] = blue(x, y);
+            px[4] = grey(x, y) * 257;
+        }
+        px[3] = format == PixelFormat.BGRA.getValue() ? data[o + 3] & 0xff : 255;
+    }
+
+    /** Writes px (as sample gives it) into the pixel, converted to this image's format. */
+    public void put(int x, int y, int[] px) {
+        int o = y * stride() + x * depth();
+        if (format == PixelFormat.GRAYSCALE_8BITS.getValue()) {
+            data[o] = (byte) ((px[4] + 128) / 257);
+        } else if (format == PixelFormat.GRAYSCALE_16BITS.getValue()) {
+            data[o] = (byte) px[4];
+            data[o + 1] = (byte) (px[4] >> 8);
+        } else if (format == PixelFormat.GRAYSCALE_FLOAT.getValue()) {
+            int bits = Float.floatToIntBits(px[4] / 65535f);
+            for (int i = 0; i < 4; i++) data[o + i] = (byte) (bits >> (8 * i));
+        } else {
+            boolean rgb = format == PixelFormat.RGB_24BITS.getValue();
+            data[o] = (byte) px[rgb ? 0 : 2];
+            data[o + 1] = (byte) px[1];
+            data[o + 2] = (byte) px[rgb ? 2 : 0];
+            if (depth() == 4) data[o + 3] = (byte) px[3];
+        }
     }
 }
