@@ -340,7 +340,10 @@ public final class Image {
         return 0;
     }
 
-    /** Multiples of 90 degrees, positive clockwise as seen on screen; each quarter turn moves (x, y) to (H - 1 - y, x). */
+    /**
+     * Multiples of 90 degrees, positive clockwise as seen on screen; each quarter turn moves the
+     * pixel (x, y) to (H - 1 - y, x).
+     */
     public static int nRotate(long handle, int angle) {
         ImageData image = Handles.get(handle, ImageData.class);
         int err = check(image);
