@@ -110,7 +110,7 @@ public final class FaceAnalyser {
         double midX = (m.get(0).x + m.get(1).x) / 2.0, midY = (m.get(0).y + m.get(1).y) / 2.0;
         double mouthY = (m.get(3).y + m.get(4).y) / 2.0;
         double t = mouthY == midY ? 0.5 : (m.get(2).y - midY) / (mouthY - midY);
-        pose.roll = (float) Math.toDegrees(Math.atan2(m.get(1).y - m.get(0).y, m.get(1).x - m.get(0).x));
+        pose.roll = degrees(Math.toDegrees(Math.atan2(m.get(1).y - m.get(0).y, m.get(1).x - m.get(0).x)));
         pose.yaw = degrees(90 * (m.get(2).x - midX) / Math.max(1, face.iod()));
         pose.pitch = degrees(180 * (0.5 - t));
         return 0;
