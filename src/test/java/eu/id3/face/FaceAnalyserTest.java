@@ -27,10 +27,13 @@ class FaceAnalyserTest {
         return list;
     }
 
+    /** The face the detector finds in the picture. */
     private static DetectedFace face() {
-        Rectangle box = new Rectangle(new Point(X, Y), new Point(X + W, Y), new Point(X + W, Y + H),
-                new Point(X, Y + H));
-        return DetectedFace.fromValues(box, 900, 0, marks(0));
+        Fixture.load(FACE_DETECTOR_3B);
+        try (FaceDetector detector = new FaceDetector();
+             DetectedFaceList faces = detector.detectFaces(Fixture.image(picture()))) {
+            return faces.get(0);
+        }
     }
 
     private static BufferedImage picture() {

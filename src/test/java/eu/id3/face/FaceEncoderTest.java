@@ -39,8 +39,14 @@ class FaceEncoderTest {
         return DetectedFace.fromValues(bounds, 900, 0, landmarks);
     }
 
-    static FaceTemplate template(FaceEncoder encoder, BufferedImage picture, int x, int y) {
-        return encoder.createTemplate(Fixture.image(picture), face(x, y, W, H));
+    /** The template of the face the detector finds in the picture. */
+    static FaceTemplate template(FaceEncoder encoder, BufferedImage picture) {
+        Fixture.load(FaceModel.FACE_DETECTOR_3B);
+        Image image = Fixture.image(picture);
+        try (FaceDetector detector = new FaceDetector(); DetectedFaceList faces = detector.detectFaces(image);
+             DetectedFace face = faces.getLargestFace()) {
+            return encoder.createTemplate(image, face);
+        }
     }
 
     static void assertFails(FaceError error, Executable call) {
@@ -53,9 +59,9 @@ class FaceEncoderTest {
                 FaceModel.FACE_ENCODING_QUALITY_ESTIMATOR_3A);
         try (FaceEncoder encoder = new FaceEncoder()) {
             Image image = Fixture.image(picture(20, 20, 0));
-            assertEquals(FaceTemplateFormat.V9A, template(encoder, picture(20, 20, 0), 20, 20).getFormat());
+            assertEquals(FaceTemplateFormat.V9A, template(encoder, picture(20, 20, 0)).getFormat());
             encoder.setModel(FaceModel.FACE_ENCODER_8A);
-            assertEquals(FaceTemplateFormat.V8A, template(encoder, picture(20, 20, 0), 20, 20).getFormat());
+            assertEquals(FaceTemplateFormat.V8A, template(encoder, picture(20, 20, 0)).getFormat());
 
             int quality = encoder.computeQuality(image, face(20, 20, W, H));
             Image smaller = Fixture.image(Fixture.face(160, 160, 20, 20, 40, 50));

@@ -20,11 +20,11 @@ class FaceMatcherTest {
         Fixture.load(FaceModel.FACE_ENCODER_9A);
         matcher = new FaceMatcher();
         try (FaceEncoder encoder = new FaceEncoder()) {
-            alice = template(encoder, picture(20, 20, 0), 20, 20);
+            alice = template(encoder, picture(20, 20, 0));
             // Alice photographed again: moved and brighter.
-            again = template(encoder, new RescaleOp(1f, 20f, null).filter(picture(50, 35, 0), null), 50, 35);
-            bob = template(encoder, picture(20, 20, 0.1), 20, 20);
-            carol = template(encoder, picture(20, 20, 0.55), 20, 20);
+            again = template(encoder, new RescaleOp(1f, 20f, null).filter(picture(50, 35, 0), null));
+            bob = template(encoder, picture(20, 20, 0.1));
+            carol = template(encoder, picture(20, 20, 0.55));
         }
     }
 
@@ -37,7 +37,7 @@ class FaceMatcherTest {
         Fixture.load(FaceModel.FACE_ENCODER_8A);
         try (FaceEncoder encoder = new FaceEncoder()) {
             encoder.setModel(FaceModel.FACE_ENCODER_8A);
-            FaceTemplate v8 = template(encoder, picture(20, 20, 0), 20, 20);
+            FaceTemplate v8 = template(encoder, picture(20, 20, 0));
             assertFails(FaceError.INVALID_TEMPLATE_FORMAT, () -> matcher.compareTemplates(alice, v8));
         }
         FaceTemplate empty = new FaceTemplate();
