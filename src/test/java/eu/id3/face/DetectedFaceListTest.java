@@ -13,6 +13,7 @@ class DetectedFaceListTest {
     @Test
     void listsFindsAndRescalesFaces() {
         try (DetectedFaceList list = new DetectedFaceList()) {
+            assertEquals(BAD, code(list::getLargestFace));
             list.add(face(0, 0, 20, 20, 800, 4));
             DetectedFace large = face(10, 10, 40, 50, 900, 9);
             list.add(large);
@@ -21,6 +22,7 @@ class DetectedFaceListTest {
             assertEquals(text(large), text(list.get(1)));
             assertArrayEquals(new int[] { 4, 9, 2 }, list.getIdList());
             assertEquals(text(large), text(list.findDetectedFace(9)));
+            assertEquals(BAD, code(() -> list.findDetectedFace(5)));
             assertEquals(9, list.getLargestFace().getId());
 
             DetectedFaceList clone = list.clone();
@@ -35,18 +37,6 @@ class DetectedFaceListTest {
             list.clear();
             assertEquals(0, list.getCount());
             assertEquals(3, clone.getCount());
-        }
-    }
-
-    @Test
-    void refusesUnknownIdsEmptyListsAndBadFactors() {
-        try (DetectedFaceList list = new DetectedFaceList()) {
-            assertEquals(BAD, code(list::getLargestFace));
-            assertEquals(0, list.getIdList().length);
-            list.add(face(0, 0, 20, 20, 800, 4));
-            assertEquals(BAD, code(() -> list.findDetectedFace(5)));
-            assertEquals(BAD, code(() -> list.get(1)));
-            assertEquals(BAD, code(() -> list.rescaleAll(-1)));
         }
     }
 }

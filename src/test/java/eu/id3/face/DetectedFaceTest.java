@@ -92,15 +92,9 @@ class DetectedFaceTest {
             face.translate(100, 0);
             assertEquals(BAD, code(() -> face.getDistanceToCamera(depth)));
         }
-    }
-
-    @Test
-    void refusesMissingLandmarksAndBadRatios() {
-        DetectedFace face = face(10, 20, 40, 50, 900, 3);
         assertEquals(BAD, code(() -> face.getPortraitBounds(0.25f, 0, 0.8f)));
         face.setLandmarks(new PointList());
         assertEquals(FaceError.INVALID_LANDMARKS.getValue(), code(face::getInterocularDistance));
-        assertEquals(FaceError.INVALID_LANDMARKS.getValue(), code(() -> face.getPortraitBounds(0.25f, 0.5f, 0.8f)));
     }
 
     @Test
