@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.IntBinaryOperator;
+import java.util.function.ToIntFunction;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
@@ -62,39 +63,32 @@ public final class Image {
         return CODES.fill(image.data, mData, pMDataSize);
     }
 
-    public static int nGetWidth(long handle, int[] pMWidth) {
+    /** The getters: one value of the image into slot 0. */
+    private static int read(long handle, int[] slot, ToIntFunction<ImageData> value) {
         ImageData image = Handles.get(handle, ImageData.class);
         if (image == null) return CODES.invalidHandle;
-        pMWidth[0] = image.width;
+        slot[0] = value.applyAsInt(image);
         return 0;
+    }
+
+    public static int nGetWidth(long handle, int[] pMWidth) {
+        return read(handle, pMWidth, image -> image.width);
     }
 
     public static int nGetHeight(long handle, int[] pMHeight) {
-        ImageData image = Handles.get(handle, ImageData.class);
-        if (image == null) return CODES.invalidHandle;
-        pMHeight[0] = image.height;
-        return 0;
+        return read(handle, pMHeight, image -> image.height);
     }
 
     public static int nGetPixelFormat(long handle, int[] pMPixelFormat) {
-        ImageData image = Handles.get(handle, ImageData.class);
-        if (image == null) return CODES.invalidHandle;
-        pMPixelFormat[0] = image.format;
-        return 0;
+        return read(handle, pMPixelFormat, image -> image.format);
     }
 
     public static int nGetPixelDepth(long handle, int[] pMPixelDepth) {
-        ImageData image = Handles.get(handle, ImageData.class);
-        if (image == null) return CODES.invalidHandle;
-        pMPixelDepth[0] = image.depth();
-        return 0;
+        return read(handle, pMPixelDepth, ImageData::depth);
     }
 
     public static int nGetStride(long handle, int[] pMStride) {
-        ImageData image = Handles.get(handle, ImageData.class);
-        if (image == null) return CODES.invalidHandle;
-        pMStride[0] = image.stride();
-        return 0;
+        return read(handle, pMStride, ImageData::stride);
     }
 
     /** 0 for an image holding pixels; an unknown handle, or an image never loaded, is refused. */
