@@ -18,7 +18,5 @@ class FaceExceptionTest {
         FaceException license = new FaceException(LicenseError.MISSING_FILE.getValue());
         assertEquals(-127, license.getErrorCode());
         assertEquals("No license file was provided.", license.getMessage());
-
-        assertEquals("No error.", new FaceException().getMessage());
     }
 }

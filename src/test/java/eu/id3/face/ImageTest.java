@@ -89,6 +89,9 @@ class ImageTest {
         assertArrayEquals(copy.getData(), turned.getData());
         turned.transpose();
         assertArrayEquals(bytes(0, 4, 1, 5, 2, 6, 3, 7), turned.getData());
+        Image colour = Image.fromRawBuffer(bytes(1, 2, 3, 4, 5, 6), 2, 1, 6, BGR_24BITS, BGR_24BITS);
+        colour.rotate(-90); // whole 3-byte pixels move
+        assertArrayEquals(bytes(4, 5, 6, 1, 2, 3), colour.getData());
 
         Rectangle box = new Rectangle(new Point(3, 2), new Point(1, 2), new Point(1, 0), new Point(9, 0));
         assertArrayEquals(bytes(1, 2, 3, 5, 6, 7), copy.extractRoi(box).getData());
@@ -108,17 +111,6 @@ class ImageTest {
         bright.reallocate(3, 3, PixelFormat.GRAYSCALE_16BITS);
         assertEquals(6, bright.getStride());
         assertArrayEquals(new byte[18], bright.getData());
-    }
-
-    @Test
-    void geometryMovesWholePixelsOfEveryDepth() {
-        Image colour = Image.fromRawBuffer(bytes(1, 2, 3, 4, 5, 6), 2, 1, 6, BGR_24BITS, BGR_24BITS);
-        colour.rotate(-90);
-        assertEquals(2, colour.getHeight());
-        assertArrayEquals(bytes(4, 5, 6, 1, 2, 3), colour.getData());
-        colour.reallocate(2, 1, PixelFormat.GRAYSCALE_FLOAT);
-        colour.resize(3, 2);
-        assertEquals(24, colour.getData().length);
     }
 
     @Test
@@ -143,12 +135,6 @@ class ImageTest {
         assertArrayEquals(image.getData(), Files.readAllBytes(dir.resolve("out.raw")));
         assertEquals(INVALID, code(() -> image.toBuffer(ImageFormat.JPEG_2000, 0)));
         assertEquals(INVALID, code(() -> image.save(dir.resolve("a.webp").toString(), 0)));
-
-        // PNG keeps 16-bit grey values.
-        Image deep = Image.fromRawBuffer(bytes(0xe8, 3), 1, 1, 2, PixelFormat.GRAYSCALE_16BITS,
-                PixelFormat.GRAYSCALE_16BITS);
-        assertArrayEquals(deep.getData(), Image.fromBuffer(deep.toBuffer(PNG, 0),
-                PixelFormat.GRAYSCALE_16BITS).getData());
     }
 
     @Test

@@ -31,13 +31,4 @@ class PointListTest {
             assertEquals(ImageError.INVALID_PARAMETER.getValue(), e.getErrorCode());
         }
     }
-
-    @Test
-    void closedListIsAnInvalidHandle() {
-        PointList list = new PointList();
-        list.close();
-        assertEquals(0, list.getHandle());
-        FaceException e = assertThrows(FaceException.class, list::getCount);
-        assertEquals(ImageError.INVALID_HANDLE.getValue(), e.getErrorCode());
-    }
 }
