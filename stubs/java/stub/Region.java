@@ -5,6 +5,7 @@ package stub;
 import eu.id3.face.Point;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 final class Region {
@@ -99,19 +100,25 @@ final class Region {
         return image.red(x, y) > image.green(x, y) && image.green(x, y) > image.blue(x, y);
     }
 
-    /** The darkest tenth: pixels below the lowest tenth of the box's grey range (none when flat). */
+    /**
+     * The darkest tenth: the tenth of the box's pixels that are darkest, counted. Pixels of the
+     * grey at the cut-off are left out, unless it is the darkest grey (then all of them are in):
+     * on drawn faces the cut falls among uniform skin pixels, and taking any of them would pull
+     * the points off the dark features. None when the box is flat.
+     */
     List<Point> dark(int[] area) {
-        int min = 255, max = 0;
-        for (int y = area[1]; y < area[3]; y++) {
-            for (int x = area[0]; x < area[2]; x++) {
-                min = Math.min(min, image.grey(x, y));
-                max = Math.max(max, image.grey(x, y));
-            }
+        int[] greys = new int[Math.max(0, area[2] - area[0]) * Math.max(0, area[3] - area[1])];
+        for (int y = area[1], i = 0; y < area[3]; y++) {
+            for (int x = area[0]; x < area[2]; x++) greys[i++] = image.grey(x, y);
         }
+        Arrays.sort(greys);
         List<Point> points = new ArrayList<>();
+        if (greys.length == 0 || greys[0] == greys[greys.length - 1]) return points;
+        int cut = greys[Math.max(0, greys.length / 10 - 1)];
         for (int y = area[1]; y < area[3]; y++) {
             for (int x = area[0]; x < area[2]; x++) {
-                if (image.grey(x, y) < min + (max - min) / 10.0) points.add(new Point(x, y));
+                int g = image.grey(x, y);
+                if (g < cut || g == cut && cut == greys[0]) points.add(new Point(x, y));
             }
         }
         return points;
