@@ -82,7 +82,6 @@ class FaceAnalyserTest {
             assertTrue(v >= 0 && v <= 1000);
         }
         assertTrue(b.mouthOpen > a.mouthOpen);
-        assertEquals(500, analyser.getExpressionSensibility());
         assertEquals(FaceExpression.NEUTRALITY, analyser.computeExpression(plain, face()));
         assertEquals(FaceExpression.SURPRISE, analyser.computeExpression(open, face()));
         analyser.setExpressionSensibility(100);

@@ -69,15 +69,12 @@ class LicenseTest {
     }
 
     @Test
-    void hostHardwareCodeIsStableForThisSystemOnly() {
-        String code = License.getHostHardwareCode(LicenseHardwareCodeType.LINUX_OS);
-        assertTrue(code.matches("[0-9a-f]{64}"), code);
-        assertEquals(code, License.getHostHardwareCode(LicenseHardwareCodeType.LINUX_OS));
+    void hardwareCodesNameThisHostAndTheFileStore(@TempDir Path folder) throws Exception {
+        String host = License.getHostHardwareCode(LicenseHardwareCodeType.LINUX_OS);
+        assertTrue(host.matches("[0-9a-f]{64}"), host);
+        assertEquals(host, License.getHostHardwareCode(LicenseHardwareCodeType.LINUX_OS));
         refused(LicenseError.DEVICE_NOT_COMPATIBLE, () -> License.getHostHardwareCode(LicenseHardwareCodeType.WINDOWS_OS));
-    }
 
-    @Test
-    void externalDriveCodeNamesTheFileStore(@TempDir Path folder) throws Exception {
         String code = License.getExternalDriveHardwareCode(LicenseHardwareCodeType.LINUX_OS, folder.toString());
         assertTrue(code.matches("[0-9a-f]{64}"), code);
         // Any folder on the same file store gives the same code, another store another code.
