@@ -84,44 +84,25 @@ public final class FacePad {
         return (int) Math.round(1000 * k / (k + spread));
     }
 
-    /** Standard deviation from a count, a sum and a sum of squares. */
-    private static double deviation(long n, double sum, double squares) {
-        return n == 0 ? 0 : Math.sqrt(Math.max(0, squares / n - (sum / n) * (sum / n)));
-    }
-
     private static int[] blurriness(ImageData m, int[] r) {
         // Blur: variance of the grey Laplacian 4g - (4 neighbours) over the region; a sharp face
         // has strong edges (high variance, low score), a blurred one a flat Laplacian (high score).
-        long n = 0;
-        double sum = 0, squares = 0;
-        for (int y = Math.max(r[1], 1); y < Math.min(r[3], m.height - 1); y++) {
-            for (int x = Math.max(r[0], 1); x < Math.min(r[2], m.width - 1); x++) {
-                int l = 4 * m.grey(x, y) - m.grey(x - 1, y) - m.grey(x + 1, y) - m.grey(x, y - 1) - m.grey(x, y + 1);
-                n++;
-                sum += l;
-                squares += (double) l * l;
-            }
-        }
-        double sd = deviation(n, sum, squares);
+        int[] inner = { Math.max(r[0], 1), Math.max(r[1], 1), Math.min(r[2], m.width - 1),
+                Math.min(r[3], m.height - 1) };
+        double sd = new Region(m, r, null).spread(inner, null, (x, y) -> 4 * m.grey(x, y) - m.grey(x - 1, y)
+                - m.grey(x + 1, y) - m.grey(x, y - 1) - m.grey(x, y + 1));
         return new int[] { falling(sd * sd, 100) };
     }
 
     private static int[] colorBased(ImageData m, int[] r) {
         // Colour: saturation (max - min) / max of each pixel, 0..255; a narrow spread of it over the
         // region (a print or a screen flattens colour) means an attack.
-        long n = 0;
-        double sum = 0, squares = 0;
-        for (int y = r[1]; y < r[3]; y++) {
-            for (int x = r[0]; x < r[2]; x++) {
-                int red = m.red(x, y), green = m.green(x, y), blue = m.blue(x, y);
-                int max = Math.max(red, Math.max(green, blue)), min = Math.min(red, Math.min(green, blue));
-                double s = max == 0 ? 0 : 255.0 * (max - min) / max;
-                n++;
-                sum += s;
-                squares += s * s;
-            }
-        }
-        return new int[] { falling(deviation(n, sum, squares), 32) };
+        double sd = new Region(m, r, null).spread(r, null, (x, y) -> {
+            int red = m.red(x, y), green = m.green(x, y), blue = m.blue(x, y);
+            int max = Math.max(red, Math.max(green, blue)), min = Math.min(red, Math.min(green, blue));
+            return max == 0 ? 0 : 255.0 * (max - min) / max;
+        });
+        return new int[] { falling(sd, 32) };
     }
 
     private static int[] depthBased(ImageData m, int[] r) {
@@ -138,7 +119,8 @@ public final class FacePad {
                 squares += (double) v * v;
             }
         }
-        return new int[] { falling(deviation(n, sum, squares), 10) };
+        double mean = n == 0 ? 0 : sum / n;
+        return new int[] { falling(n == 0 ? 0 : Math.sqrt(Math.max(0, squares / n - mean * mean)), 10) };
     }
 
     private static int[] moire(ImageData m, int[] r) {

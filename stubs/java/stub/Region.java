@@ -1,5 +1,5 @@
 // Part of the stand-in for the native face library: the pixels of a face region, read by the
-// analyser's rules. Boxes are { x0, y0, x1, y1 } in image pixels, x1 and y1 excluded.
+// analyser's and the PAD's rules. Boxes are { x0, y0, x1, y1 } in image pixels, x1 and y1 excluded.
 package stub;
 
 import eu.id3.face.Point;
