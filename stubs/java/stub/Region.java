@@ -101,10 +101,11 @@ final class Region {
     }
 
     /**
-     * The darkest tenth: the tenth of the box's pixels that are darkest, counted. Pixels of the
-     * grey at the cut-off are left out, unless it is the darkest grey (then all of them are in):
-     * on drawn faces the cut falls among uniform skin pixels, and taking any of them would pull
-     * the points off the dark features. None when the box is flat.
+     * The darkest tenth: the tenth of the box's pixels that are darkest, counted, and darker than
+     * half way between the box's darkest and median grey. Pixels of the grey at the cut-off are
+     * left out, unless it is the darkest grey (then all of them are in): on drawn faces the cut
+     * falls among uniform skin pixels, and taking any of them would pull the points off the dark
+     * features. None when the box is flat.
      */
     List<Point> dark(int[] area) {
         int[] greys = new int[Math.max(0, area[2] - area[0]) * Math.max(0, area[3] - area[1])];
@@ -114,7 +115,10 @@ final class Region {
         Arrays.sort(greys);
         List<Point> points = new ArrayList<>();
         if (greys.length == 0 || greys[0] == greys[greys.length - 1]) return points;
-        int cut = greys[Math.max(0, greys.length / 10 - 1)];
+        // Also below half way between the darkest and the median grey (rounded up, so that "below"
+        // stays exact): on textured skin or a JPEG the tenth's cut falls among skin greys.
+        int cut = Math.min(greys[Math.max(0, greys.length / 10 - 1)],
+                (greys[0] + greys[greys.length / 2] + 1) / 2);
         for (int y = area[1]; y < area[3]; y++) {
             for (int x = area[0]; x < area[2]; x++) {
                 int g = image.grey(x, y);

@@ -9,8 +9,11 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
@@ -52,7 +55,7 @@ class FaceAnalyserTest {
     }
 
     @Test
-    void landmarksAndPoseFollowTheTiltedEyeLine() {
+    void landmarksAndPoseFollowTheTiltedEyeLine() throws IOException {
         Fixture.load(FACE_LANDMARKS_ESTIMATOR_2A, FACE_POSE_ESTIMATOR_1A);
         for (int angle : new int[] { -15, 15 }) {
             BufferedImage tilted = Fixture.canvas(200, 260);
@@ -68,6 +71,17 @@ class FaceAnalyserTest {
             }
             face.setLandmarks(marks);
             assertEquals(Math.signum(angle), Math.signum(analyser.computePose(face).roll));
+        }
+        // As a JPEG, whose noise spreads the skin's greys, the points stay on the drawn eyes and mouth.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(picture(), "jpg", jpeg);
+        Image image = Image.fromBuffer(jpeg.toByteArray(), PixelFormat.BGR_24BITS);
+        PointList marks = analyser.computeLandmarks(image, face());
+        int[][] drawn = { { 80, 112 }, { 120, 112 }, { 85, 164 }, { 114, 164 } };
+        for (int i = 0; i < 4; i++) {
+            Point p = marks.get(i < 2 ? i : i + 1);
+            assertTrue(Math.abs(p.x - drawn[i][0]) <= 3 && Math.abs(p.y - drawn[i][1]) <= 3,
+                    i + ": " + p.x + " " + p.y);
         }
     }
 
