@@ -6,6 +6,7 @@ package stub;
 import eu.id3.face.Point;
 import eu.id3.face.Rectangle;
 
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 public final class FaceData implements Value<FaceData> {
@@ -87,17 +88,30 @@ public final class FaceData implements Value<FaceData> {
      * { x0, y0, x1, y1 } with x1 and y1 excluded; null when it is empty.
      */
     public int[] region(int width, int height) {
+        return box(Arrays.asList(corners), 0, width, height);
+    }
+
+    /**
+     * The inner face: the box of the landmarks widened by a quarter of the IOD on each side,
+     * clipped to the image; null when empty. The caller checks there are two landmarks or more.
+     */
+    public int[] inner(int width, int height) {
+        return box(landmarks.items, (int) Math.round(iod() / 4), width, height);
+    }
+
+    /** The box of the points widened by grow on each side, clipped to the image; null when empty. */
+    private static int[] box(Iterable<Point> points, int grow, int width, int height) {
         int x0 = Integer.MAX_VALUE, y0 = Integer.MAX_VALUE, x1 = Integer.MIN_VALUE, y1 = Integer.MIN_VALUE;
-        for (Point p : corners) {
+        for (Point p : points) {
             x0 = Math.min(x0, p.x);
             y0 = Math.min(y0, p.y);
             x1 = Math.max(x1, p.x);
             y1 = Math.max(y1, p.y);
         }
-        x0 = Math.max(x0, 0);
-        y0 = Math.max(y0, 0);
-        x1 = Math.min(x1, width);
-        y1 = Math.min(y1, height);
+        x0 = Math.max(x0 - grow, 0);
+        y0 = Math.max(y0 - grow, 0);
+        x1 = Math.min(x1 + grow, width);
+        y1 = Math.min(y1 + grow, height);
         return x0 < x1 && y0 < y1 ? new int[] { x0, y0, x1, y1 } : null;
     }
 }

@@ -1,6 +1,6 @@
 // Part of the stand-in for the native face library: answers the native methods of
 // eu.id3.face.FaceEncoder. An encoder handle stands for an instance of this class, which keeps the
-// encoder's settings. In place of the network, a template's features are the grey face region
+// encoder's settings. In place of the network, a template's features are the grey inner face
 // resampled to 16 x 16.
 package stub;
 
@@ -86,7 +86,7 @@ public final class FaceEncoder {
     }
 
     /**
-     * Quality grows with the region's contrast c (standard deviation of its 16 x 16 grey cells)
+     * Quality grows with the inner face's contrast c (standard deviation of its 16 x 16 grey cells)
      * and with the IOD: 1000 x c / (c + 32) x iod / (iod + 32).
      */
     public static int nComputeQuality(long handle, long imageHandle, long detectedFaceHandle, int[] qualityArray) {
@@ -105,7 +105,7 @@ public final class FaceEncoder {
         return 0;
     }
 
-    /** Features: the region's 16 x 16 grey cells less their mean, divided by their norm. */
+    /** Features: the inner face's 16 x 16 grey cells less their mean, divided by their norm. */
     public static int nCreateTemplate(long handle, long imageHandle, long detectedFaceHandle, long templateHandle) {
         FaceEncoder encoder = find(handle);
         ImageData image = Handles.get(imageHandle, ImageData.class);
@@ -128,15 +128,17 @@ public final class FaceEncoder {
         if (face.landmarks.items.size() != 5) return FaceError.INVALID_LANDMARKS.getValue();
         if (face.iod() < 8) return FaceError.INVALID_IOD.getValue();
         if (!image.is8Bits()) return FaceError.INVALID_PIXEL_FORMAT.getValue();
-        return face.region(image.width, image.height) == null ? CODES.invalidParameter : 0;
+        // The inner face, not the whole box: the face's outline against the background is alike for
+        // every face, while the eyes, nose and mouth tell faces apart.
+        return face.inner(image.width, image.height) == null ? CODES.invalidParameter : 0;
     }
 
     /**
-     * The face region resampled to 16 x 16: each cell is the mean grey of its share of the region
+     * The inner face resampled to 16 x 16: each cell is the mean grey of its share of the box
      * (at least one pixel), less the mean of all cells.
      */
     private static float[] cells(ImageData image, FaceData face) {
-        int[] r = face.region(image.width, image.height);
+        int[] r = face.inner(image.width, image.height);
         float[] cells = new float[SIDE * SIDE];
         float mean = 0;
         for (int cy = 0; cy < SIDE; cy++) {

@@ -25,14 +25,17 @@ public final class FaceMatcher {
     }
 
     /**
-     * Score = round(10000 x max(0, dot product of the features)); templates of different or
-     * undefined formats give INVALID_TEMPLATE_FORMAT (negative, as every error code).
+     * Score = round(10000 x max(0, dot product of the features)^2): squaring the cosine spreads the
+     * scale so that the same face stays far above FaceMatcherThreshold.FMR10000 and different faces
+     * fall under it. Templates of different or undefined formats give INVALID_TEMPLATE_FORMAT
+     * (negative, as every error code).
      */
     private static int score(TemplateData reference, TemplateData probe) {
         if (reference.format != probe.format || !FaceEncoder.FORMATS.containsValue(probe.format)) {
             return FaceError.INVALID_TEMPLATE_FORMAT.getValue();
         }
-        return (int) Math.round(10000 * Math.max(0, reference.dot(probe)));
+        double cosine = Math.max(0, reference.dot(probe));
+        return (int) Math.round(10000 * cosine * cosine);
     }
 
     public static int nCompareTemplates(long matcher, long reference, long probe, int[] scoreOut) {

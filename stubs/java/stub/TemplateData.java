@@ -6,7 +6,7 @@ package stub;
 import eu.id3.face.FaceTemplateFormat;
 
 public final class TemplateData implements Value<TemplateData> {
-    /** Features per template: the face region resampled to 16 x 16. */
+    /** Features per template: the inner face resampled to 16 x 16. */
     public static final int FEATURES = 16 * 16;
 
     public int format = FaceTemplateFormat.UNDEFINED.getValue();

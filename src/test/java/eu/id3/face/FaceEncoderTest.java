@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
@@ -15,15 +14,23 @@ class FaceEncoderTest {
     static final int W = 80, H = 100;
 
     /**
-     * A W x H face at (x, y) on a light canvas; a dark band at the fraction band of its height
-     * (0: none) makes another person.
+     * A W x H face at (x, y) on a light canvas. Another person (other > 0) has, inside the inner face,
+     * larger, lower and wider-set eyes and a wider, open mouth, the more so as other grows.
      */
-    static BufferedImage picture(int x, int y, double band) {
+    static BufferedImage picture(int x, int y, int other) {
         BufferedImage picture = Fixture.face(160, 160, x, y, W, H);
-        Graphics2D g = picture.createGraphics();
-        g.setColor(Color.BLACK);
-        g.fillRect(x + W / 5, y + (int) (band * H), band > 0 ? W * 3 / 5 : 0, H / 8);
-        g.dispose();
+        if (other > 0) {
+            Graphics2D g = picture.createGraphics();
+            g.setColor(Fixture.SKIN);
+            g.fillRect(x + W / 5, y + H * 3 / 10, W * 3 / 5, H * 6 / 10);
+            g.setColor(Fixture.DARK);
+            int eye = W / 10 + 2 * other, apart = W / 5 + W * other / 20, at = y + H * (45 + 5 * other) / 100;
+            g.fillOval(x + W / 2 - apart - eye / 2, at - eye / 2, eye, eye);
+            g.fillOval(x + W / 2 + apart - eye / 2, at - eye / 2, eye, eye);
+            int mouth = W * (30 + 10 * other) / 100;
+            g.fillRect(x + (W - mouth) / 2, y + H * 7 / 10, mouth, H * other / 10);
+            g.dispose();
+        }
         return picture;
     }
 

@@ -23,16 +23,17 @@ class FaceMatcherTest {
             alice = template(encoder, picture(20, 20, 0));
             // Alice photographed again: moved and brighter.
             again = template(encoder, new RescaleOp(1f, 20f, null).filter(picture(50, 35, 0), null));
-            bob = template(encoder, picture(20, 20, 0.1));
-            carol = template(encoder, picture(20, 20, 0.55));
+            bob = template(encoder, picture(20, 20, 1));
+            carol = template(encoder, picture(20, 20, 2));
         }
     }
 
     @Test
-    void scoresTheSameFaceAboveTwoDifferentFaces() {
+    void scoresTheSameFaceAboveAndDifferentFacesUnderFmr10000() {
         int same = matcher.compareTemplates(alice, again);
-        int other = matcher.compareTemplates(alice, bob);
-        assertTrue(same >= FaceMatcherThreshold.FMR10000.getValue() && same > other, same + " " + other);
+        int other = Math.max(matcher.compareTemplates(alice, bob), matcher.compareTemplates(bob, carol));
+        int threshold = FaceMatcherThreshold.FMR10000.getValue();
+        assertTrue(same >= threshold && other < threshold, same + " " + other);
 
         Fixture.load(FaceModel.FACE_ENCODER_8A);
         try (FaceEncoder encoder = new FaceEncoder()) {
