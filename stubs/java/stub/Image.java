@@ -211,6 +211,12 @@ public final class Image {
             } catch (IndexOutOfBoundsException e) {
                 return CODES.invalidParameter;
             }
+            if (dstPixelFormat == srcPixelFormat) {
+                // Already in its own format: the bytes stay as they are, where converting would
+                // clamp and round floats.
+                image.assign(source);
+                return 0;
+            }
             return build(image, width, height, dstPixelFormat, source::sample);
         }
         int chroma = stride * height, half = (stride + 1) / 2;

@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -58,6 +60,11 @@ class ImageTest {
         Image rgb = Image.fromRawBuffer(bytes(1, 2, 3, 4, 5, 6, 0, 7, 8, 9, 10, 11, 12, 0), 2, 2, 7,
                 PixelFormat.RGB_24BITS, BGR_24BITS);
         assertArrayEquals(bytes(3, 2, 1, 6, 5, 4, 9, 8, 7, 12, 11, 10), rgb.getData());
+        // Into its own format a raw buffer is kept as it is, floats outside [0; 1] included.
+        byte[] floats = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                .putFloat(0.5f).putFloat(0.123456f).putFloat(2f).putFloat(-1f).array();
+        assertArrayEquals(floats, Image.fromRawBuffer(floats, 4, 1, 16, PixelFormat.GRAYSCALE_FLOAT,
+                PixelFormat.GRAYSCALE_FLOAT).getData());
 
         // One 4 x 2 picture in every YUV layout: U = 90, 160 and V = 200, 60 per pair of columns.
         byte[] y = bytes(10, 60, 110, 160, 200, 150, 100, 50);
