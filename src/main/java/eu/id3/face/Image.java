@@ -84,6 +84,7 @@ public class Image implements AutoCloseable, Serializable {
     // A failed copy returns null instead of throwing, so callers must check the result; only a
     // failure to create the target throws.
     if (err != FaceError.SUCCESS.getValue()) {
+      clone.close();
       return null;
     } else {
       return clone;
@@ -241,6 +242,7 @@ public class Image implements AutoCloseable, Serializable {
     Image imageRoi = new Image();
     int err = nExtractRoi(handle, bounds, imageRoi.getHandle());
     if (err != ImageError.SUCCESS.getValue()) {
+      imageRoi.close();
       throw new FaceException(err);
     }
     return imageRoi;
@@ -274,6 +276,7 @@ public class Image implements AutoCloseable, Serializable {
     // returned only when loading succeeds.
     int err = nFromBuffer(image.getHandle(), data, pixelFormat.getValue());
     if (err != ImageError.SUCCESS.getValue()) {
+      image.close();
       throw new FaceException(err);
     }
     return image;
@@ -293,6 +296,7 @@ public class Image implements AutoCloseable, Serializable {
     // FaceException.
     int err = nFromFile(image.getHandle(), filepath, pixelFormat.getValue());
     if (err != ImageError.SUCCESS.getValue()) {
+      image.close();
       throw new FaceException(err);
     }
     return image;
@@ -316,6 +320,7 @@ public class Image implements AutoCloseable, Serializable {
     // pixels.
     int err = nFromRawBuffer(image.getHandle(), pixels, width, height, stride, srcPixelFormat.getValue(), dstPixelFormat.getValue());
     if (err != ImageError.SUCCESS.getValue()) {
+      image.close();
       throw new FaceException(err);
     }
     return image;
@@ -341,6 +346,7 @@ public class Image implements AutoCloseable, Serializable {
     // given.
     int err = nFromYuvPlanes(image.getHandle(), yPlane, uPlane, vPlane, yWidth, yHeight, uvPixelStride, uvRowStride, dstPixelFormat.getValue());
     if (err != ImageError.SUCCESS.getValue()) {
+      image.close();
       throw new FaceException(err);
     }
     return image;

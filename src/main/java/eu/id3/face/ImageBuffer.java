@@ -71,6 +71,7 @@ public class ImageBuffer implements AutoCloseable, Serializable {
     int err = nCopyTo(handle, clone.getHandle());
     // A failed copy returns null, not an exception, so callers must check the result.
     if (err != FaceError.SUCCESS.getValue()) {
+      clone.close();
       return null;
     } else {
       return clone;

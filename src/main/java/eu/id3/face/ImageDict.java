@@ -72,6 +72,7 @@ public class ImageDict implements AutoCloseable, Serializable {
     int err = nCopyTo(handle, clone.getHandle());
     // A failed copy returns null, not an exception, so callers must check the result.
     if (err != FaceError.SUCCESS.getValue()) {
+      clone.close();
       return null;
     } else {
       return clone;
@@ -122,6 +123,7 @@ public class ImageDict implements AutoCloseable, Serializable {
     Image imageItem = new Image();
     int err = nGet(handle, key, imageItem.getHandle());
     if (err != ImageError.SUCCESS.getValue()) {
+      imageItem.close();
       throw new FaceException(err);
     }
     return imageItem;

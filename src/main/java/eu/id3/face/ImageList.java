@@ -72,6 +72,7 @@ public class ImageList implements AutoCloseable, Serializable {
     int err = nCopyTo(handle, clone.getHandle());
     // A failed copy returns null, not an exception, so callers must check the result.
     if (err != FaceError.SUCCESS.getValue()) {
+      clone.close();
       return null;
     } else {
       return clone;
@@ -120,6 +121,7 @@ public class ImageList implements AutoCloseable, Serializable {
     Image imageItem = new Image();
     int err = nGet(handle, index, imageItem.getHandle());
     if (err != ImageError.SUCCESS.getValue()) {
+      imageItem.close();
       throw new FaceException(err);
     }
     return imageItem;
