@@ -54,7 +54,10 @@ public class DetectedFace implements AutoCloseable, Serializable {
         // null instead of throwing.
         DetectedFace clone = new DetectedFace();
         int err = nCopyTo(this.handle, clone.getHandle());
-        if (err != FaceError.SUCCESS.getValue()) return null;
+        if (err != FaceError.SUCCESS.getValue()) {
+            clone.close();
+            return null;
+        }
         return clone;
     }
 
@@ -101,7 +104,10 @@ public class DetectedFace implements AutoCloseable, Serializable {
         // share this face's handle.
         PointList landmarks = new PointList();
         int err = nGetLandmarks(this.handle, landmarks.getHandle());
-        if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+        if (err != FaceError.SUCCESS.getValue()) {
+            landmarks.close();
+            throw new FaceException(err);
+        }
         return landmarks;
     }
 
@@ -115,14 +121,20 @@ public class DetectedFace implements AutoCloseable, Serializable {
         // the same create-then-fill order.
         DetectedFace detectedFace = new DetectedFace();
         int err = nFromBuffer(detectedFace.getHandle(), data);
-        if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+        if (err != FaceError.SUCCESS.getValue()) {
+            detectedFace.close();
+            throw new FaceException(err);
+        }
         return detectedFace;
     }
 
     public static DetectedFace fromFile(String fileName) throws FaceException {
         DetectedFace detectedFace = new DetectedFace();
         int err = nFromFile(detectedFace.getHandle(), fileName);
-        if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+        if (err != FaceError.SUCCESS.getValue()) {
+            detectedFace.close();
+            throw new FaceException(err);
+        }
         return detectedFace;
     }
 
@@ -131,7 +143,10 @@ public class DetectedFace implements AutoCloseable, Serializable {
         DetectedFace detectedFace = new DetectedFace();
         int err = nFromValues(detectedFace.getHandle(), bounds, detectionScore, id,
                 landmarks.getHandle());
-        if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+        if (err != FaceError.SUCCESS.getValue()) {
+            detectedFace.close();
+            throw new FaceException(err);
+        }
         return detectedFace;
     }
 

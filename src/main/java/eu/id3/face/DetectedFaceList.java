@@ -49,7 +49,10 @@ public class DetectedFaceList implements AutoCloseable, Serializable {
         // null instead of throwing.
         DetectedFaceList clone = new DetectedFaceList();
         int err = nCopyTo(this.handle, clone.getHandle());
-        if (err != FaceError.SUCCESS.getValue()) return null;
+        if (err != FaceError.SUCCESS.getValue()) {
+            clone.close();
+            return null;
+        }
         return clone;
     }
 
@@ -68,7 +71,10 @@ public class DetectedFaceList implements AutoCloseable, Serializable {
         // object with its own handle.
         DetectedFace detectedFaceItem = new DetectedFace();
         int err = nGet(this.handle, index, detectedFaceItem.getHandle());
-        if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+        if (err != FaceError.SUCCESS.getValue()) {
+            detectedFaceItem.close();
+            throw new FaceException(err);
+        }
         return detectedFaceItem;
     }
 
@@ -88,7 +94,10 @@ public class DetectedFaceList implements AutoCloseable, Serializable {
         // This looks up a face by its id value, not by list position as get does.
         DetectedFace detectedFace = new DetectedFace();
         int err = nFindDetectedFace(this.handle, detectedFaceId, detectedFace.getHandle());
-        if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+        if (err != FaceError.SUCCESS.getValue()) {
+            detectedFace.close();
+            throw new FaceException(err);
+        }
         return detectedFace;
     }
 
@@ -111,7 +120,10 @@ public class DetectedFaceList implements AutoCloseable, Serializable {
         // The result goes into a new DetectedFace handle rather than a reference into the list.
         DetectedFace largestFace = new DetectedFace();
         int err = nGetLargestFace(this.handle, largestFace.getHandle());
-        if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+        if (err != FaceError.SUCCESS.getValue()) {
+            largestFace.close();
+            throw new FaceException(err);
+        }
         return largestFace;
     }
 

@@ -174,7 +174,10 @@ public class FaceAnalyser implements AutoCloseable, Serializable {
         PointList landmarks = new PointList();
         int err = nComputeLandmarks(this.handle, image.getHandle(), detectedFace.getHandle(),
                 landmarks.getHandle());
-        if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+        if (err != FaceError.SUCCESS.getValue()) {
+            landmarks.close();
+            throw new FaceException(err);
+        }
         return landmarks;
     }
 

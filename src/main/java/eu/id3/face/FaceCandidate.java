@@ -71,7 +71,10 @@ public class FaceCandidate implements AutoCloseable, Serializable {
 		FaceCandidate clone = new FaceCandidate();
 		int err = nCopyTo(handle, clone.getHandle());
 		if(err != FaceError.SUCCESS.getValue())
+		{
+			clone.close();
 			return null;
+		}
 		return clone;
 	}
 	

@@ -73,7 +73,10 @@ public class FaceCandidateList implements AutoCloseable, Serializable {
 		FaceCandidateList clone = new FaceCandidateList();
 		int err = nCopyTo(handle, clone.getHandle());
 		if(err != FaceError.SUCCESS.getValue())
+		{
+			clone.close();
 			return null;
+		}
 		return clone;
 	}
 
@@ -118,7 +121,10 @@ public class FaceCandidateList implements AutoCloseable, Serializable {
 		FaceCandidate faceCandidateItem = new FaceCandidate();
 		int err = nGet(handle, index, faceCandidateItem.getHandle());
 		if(err != FaceError.SUCCESS.getValue())
+		{
+			faceCandidateItem.close();
 			throw new FaceException(err);
+		}
 		return faceCandidateItem;
 	}
 

@@ -230,7 +230,11 @@ public class FaceDetector implements AutoCloseable, Serializable {
 		// it and closes it.
 		DetectedFaceList detectedFaceList = new DetectedFaceList();
 		int err = nDetectFaces(handle, image.getHandle(), detectedFaceList.getHandle());
-		if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+		if (err != FaceError.SUCCESS.getValue())
+		{
+			detectedFaceList.close();
+			throw new FaceException(err);
+		}
 		return detectedFaceList;
 	}
 	

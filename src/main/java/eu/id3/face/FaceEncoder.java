@@ -188,7 +188,11 @@ public class FaceEncoder implements AutoCloseable, Serializable {
 		// it and closes it.
 		FaceTemplate faceTemplate = new FaceTemplate();
 		int err = nCreateTemplate(handle, image.getHandle(), detectedFace.getHandle(), faceTemplate.getHandle());
-		if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
+		if (err != FaceError.SUCCESS.getValue())
+		{
+			faceTemplate.close();
+			throw new FaceException(err);
+		}
 		return faceTemplate;
 	}
 		

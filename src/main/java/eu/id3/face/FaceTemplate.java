@@ -66,6 +66,7 @@ public class FaceTemplate implements AutoCloseable, Serializable {
         FaceTemplate clone = new FaceTemplate();
         int err = nCopyTo(handle, clone.getHandle());
         if (err != FaceError.SUCCESS.getValue()) {
+            clone.close();
             return null;
         }
         return clone;
@@ -104,6 +105,7 @@ public class FaceTemplate implements AutoCloseable, Serializable {
         FaceTemplate faceTemplate = new FaceTemplate();
         int err = nFromBuffer(faceTemplate.getHandle(), data);
         if (err != FaceError.SUCCESS.getValue()) {
+            faceTemplate.close();
             throw new FaceException(err);
         }
         return faceTemplate;
@@ -122,6 +124,7 @@ public class FaceTemplate implements AutoCloseable, Serializable {
         FaceTemplate faceTemplate = new FaceTemplate();
         int err = nFromFile(faceTemplate.getHandle(), path);
         if (err != FaceError.SUCCESS.getValue()) {
+            faceTemplate.close();
             throw new FaceException(err);
         }
         return faceTemplate;

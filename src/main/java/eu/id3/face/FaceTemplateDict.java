@@ -67,6 +67,7 @@ public class FaceTemplateDict implements AutoCloseable, Serializable {
         FaceTemplateDict clone = new FaceTemplateDict();
         int err = nCopyTo(handle, clone.getHandle());
         if (err != FaceError.SUCCESS.getValue()) {
+            clone.close();
             return null;
         }
         return clone;
@@ -115,6 +116,7 @@ public class FaceTemplateDict implements AutoCloseable, Serializable {
         FaceTemplate faceTemplateItem = new FaceTemplate();
         int err = nGet(handle, key, faceTemplateItem.getHandle());
         if (err != FaceError.SUCCESS.getValue()) {
+            faceTemplateItem.close();
             throw new FaceException(err);
         }
         return faceTemplateItem;

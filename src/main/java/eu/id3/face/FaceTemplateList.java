@@ -67,6 +67,7 @@ public class FaceTemplateList implements AutoCloseable, Serializable {
         FaceTemplateList clone = new FaceTemplateList();
         int err = nCopyTo(handle, clone.getHandle());
         if (err != FaceError.SUCCESS.getValue()) {
+            clone.close();
             return null;
         }
         return clone;
@@ -114,6 +115,7 @@ public class FaceTemplateList implements AutoCloseable, Serializable {
         FaceTemplate faceTemplateItem = new FaceTemplate();
         int err = nGet(handle, index, faceTemplateItem.getHandle());
         if (err != FaceError.SUCCESS.getValue()) {
+            faceTemplateItem.close();
             throw new FaceException(err);
         }
         return faceTemplateItem;

@@ -89,6 +89,7 @@ public class PointList implements AutoCloseable, Serializable
         if (err != FaceError.SUCCESS.getValue())
         {
             // A failed copy returns null instead of throwing, so callers must check the result.
+            clone.close();
             return null;
         }
 

@@ -10,10 +10,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 class DetectedFaceListTest {
+    /** A failed lookup releases the face it made for its answer. */
+    static final int GONE = FaceError.INVALID_HANDLE.getValue();
+
     @Test
     void listsFindsAndRescalesFaces() {
         try (DetectedFaceList list = new DetectedFaceList()) {
+            long made = Fixture.nextHandle();
             assertEquals(BAD, code(list::getLargestFace));
+            assertEquals(GONE, code(() -> new DetectedFace(made).getId()));
             list.add(face(0, 0, 20, 20, 800, 4));
             DetectedFace large = face(10, 10, 40, 50, 900, 9);
             list.add(large);
@@ -22,7 +27,9 @@ class DetectedFaceListTest {
             assertEquals(text(large), text(list.get(1)));
             assertArrayEquals(new int[] { 4, 9, 2 }, list.getIdList());
             assertEquals(text(large), text(list.findDetectedFace(9)));
+            long placeholder = Fixture.nextHandle();
             assertEquals(BAD, code(() -> list.findDetectedFace(5)));
+            assertEquals(GONE, code(() -> new DetectedFace(placeholder).getId()));
             assertEquals(9, list.getLargestFace().getId());
 
             DetectedFaceList clone = list.clone();

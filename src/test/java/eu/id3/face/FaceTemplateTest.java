@@ -74,7 +74,9 @@ class FaceTemplateTest {
         FaceTemplateDict twin = dict.clone();
         dict.remove("alice");
         assertEquals(1, dict.getCount());
+        long made = Fixture.nextHandle();
         assertFails(FaceError.INVALID_PARAMETER, () -> dict.get("alice"));
+        assertFails(FaceError.INVALID_HANDLE, () -> new FaceTemplate(made).getFormat());
         assertEquals(10000, matcher.compareTemplates(bob, dict.get("bob")));
         dict.clear();
         assertEquals(0, dict.getCount());

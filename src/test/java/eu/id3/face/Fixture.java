@@ -84,6 +84,16 @@ final class Fixture {
         }
     }
 
+    /**
+     * The handle the stand-in gives out next: handles count up by one and are never reused, so a
+     * test can find the object that a failing call made for its answer, and see that it was released.
+     */
+    static long nextHandle() {
+        try (PointList probe = new PointList()) {
+            return probe.getHandle() + 1;
+        }
+    }
+
     /** Loads the models on the CPU, from files. */
     static void load(FaceModel... models) {
         for (FaceModel model : models) {
