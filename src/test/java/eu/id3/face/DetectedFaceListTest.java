@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 class DetectedFaceListTest {
-    /** A failed lookup releases the face it made for its answer. */
+    /** What a released handle answers: a failed lookup releases the face it made for its answer. */
     static final int GONE = FaceError.INVALID_HANDLE.getValue();
 
     @Test
