@@ -19,7 +19,7 @@ public class DetectedFaceList implements AutoCloseable, Serializable {
     public DetectedFaceList() throws FaceException {
         long[] pHandle = {0};
         int err = nInitialize(pHandle);
-        if (err != 0) throw new FaceException(err);
+        if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
         this.handle = pHandle[0];
     }
 

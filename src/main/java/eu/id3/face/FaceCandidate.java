@@ -28,7 +28,7 @@ public class FaceCandidate implements AutoCloseable, Serializable {
 		// return, so a failed init throws before any handle is kept.
 		long[] pHandle = new long[] { 0 };
 		int err = nInitialize(pHandle);
-		if (err != 0) throw new FaceException(err);
+		if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
 		handle = pHandle[0];
 	}
 

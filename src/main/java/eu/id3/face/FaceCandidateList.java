@@ -29,7 +29,7 @@ public class FaceCandidateList implements AutoCloseable, Serializable {
 		// failed init throws with no handle kept.
 		long[] pHandle = new long[] { 0 };
 		int err = nInitialize(pHandle);
-		if (err != 0) throw new FaceException(err);
+		if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
 		handle = pHandle[0];
 	}
 

@@ -32,7 +32,7 @@ public class FaceDetector implements AutoCloseable, Serializable {
 		// failed init throws before the field is set.
 		long[] pHandle = new long[] { 0 };
 		int err = nInitialize(pHandle);
-		if (err != 0) throw new FaceException(err);
+		if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
 		handle = pHandle[0];
 	}
 

@@ -32,7 +32,7 @@ public class FaceEncoder implements AutoCloseable, Serializable {
 		// failed init throws with no handle set.
 		long[] pHandle = new long[] { 0 };
 		int err = nInitialize(pHandle);
-		if (err != 0) throw new FaceException(err);
+		if (err != FaceError.SUCCESS.getValue()) throw new FaceException(err);
 		handle = pHandle[0];
 	}
 

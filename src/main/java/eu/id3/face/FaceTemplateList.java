@@ -25,7 +25,7 @@ public class FaceTemplateList implements AutoCloseable, Serializable {
         long[] pHandle = new long[1];
         pHandle[0] = 0;
         int err = nInitialize(pHandle);
-        if (err != 0) {
+        if (err != FaceError.SUCCESS.getValue()) {
             throw new FaceException(err);
         }
         handle = pHandle[0];

@@ -29,7 +29,7 @@ public class Image implements AutoCloseable, Serializable {
     long[] pHandle = new long[]{0L};
     int err = nInitialize(pHandle);
     // Success is 0, so any non-zero code throws and handle keeps its default of 0.
-    if (err != 0) {
+    if (err != ImageError.SUCCESS.getValue()) {
       throw new FaceException(err);
     } else {
       handle = pHandle[0];

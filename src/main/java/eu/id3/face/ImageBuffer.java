@@ -20,7 +20,7 @@ public class ImageBuffer implements AutoCloseable, Serializable {
   public ImageBuffer() throws FaceException {
     long[] pHandle = new long[]{0L};
     int err = nInitialize(pHandle);
-    if (err != 0) {
+    if (err != ImageError.SUCCESS.getValue()) {
       throw new FaceException(err);
     } else {
       handle = pHandle[0];

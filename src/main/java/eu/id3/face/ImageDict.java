@@ -22,7 +22,7 @@ public class ImageDict implements AutoCloseable, Serializable {
   public ImageDict() throws FaceException {
     long[] pHandle = new long[]{0L};
     int err = nInitialize(pHandle);
-    if (err != 0) {
+    if (err != ImageError.SUCCESS.getValue()) {
       throw new FaceException(err);
     } else {
       handle = pHandle[0];

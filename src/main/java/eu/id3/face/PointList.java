@@ -36,7 +36,7 @@ public class PointList implements AutoCloseable, Serializable
         // stored only after a zero return.
         long[] pHandle = { 0 };
         int err = nInitialize(pHandle);
-        if (err != 0)
+        if (err != ImageError.SUCCESS.getValue())
         {
             throw new FaceException(err);
         }
