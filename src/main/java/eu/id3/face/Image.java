@@ -83,7 +83,7 @@ public class Image implements AutoCloseable, Serializable {
     int err = nCopyTo(handle, clone.getHandle());
     // A failed copy returns null instead of throwing, so callers must check the result; only a
     // failure to create the target throws.
-    if (err != FaceError.SUCCESS.getValue()) {
+    if (err != ImageError.SUCCESS.getValue()) {
       clone.close();
       return null;
     } else {

@@ -70,7 +70,7 @@ public class ImageBuffer implements AutoCloseable, Serializable {
     ImageBuffer clone = new ImageBuffer();
     int err = nCopyTo(handle, clone.getHandle());
     // A failed copy returns null, not an exception, so callers must check the result.
-    if (err != FaceError.SUCCESS.getValue()) {
+    if (err != ImageError.SUCCESS.getValue()) {
       clone.close();
       return null;
     } else {

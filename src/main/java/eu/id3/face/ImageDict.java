@@ -71,7 +71,7 @@ public class ImageDict implements AutoCloseable, Serializable {
     ImageDict clone = new ImageDict();
     int err = nCopyTo(handle, clone.getHandle());
     // A failed copy returns null, not an exception, so callers must check the result.
-    if (err != FaceError.SUCCESS.getValue()) {
+    if (err != ImageError.SUCCESS.getValue()) {
       clone.close();
       return null;
     } else {

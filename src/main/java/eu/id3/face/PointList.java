@@ -86,7 +86,7 @@ public class PointList implements AutoCloseable, Serializable
         // A fresh native list is created first, then filled from this one by nCopyTo.
         PointList clone = new PointList();
         int err = nCopyTo(handle, clone.getHandle());
-        if (err != FaceError.SUCCESS.getValue())
+        if (err != ImageError.SUCCESS.getValue())
         {
             // A failed copy returns null instead of throwing, so callers must check the result.
             clone.close();
