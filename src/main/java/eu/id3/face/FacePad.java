@@ -16,7 +16,6 @@ public class FacePad implements AutoCloseable, Serializable {
      */
     public FacePad() throws FaceException {
         long[] pHandle = new long[1];
-        pHandle[0] = 0;
         int err = nInitialize(pHandle);
         if (err != FaceError.SUCCESS.getValue()) {
             throw new FaceException(err);

@@ -22,7 +22,6 @@ public class FaceTemplate implements AutoCloseable, Serializable {
      */
     public FaceTemplate() throws FaceException {
         long[] pHandle = new long[1];
-        pHandle[0] = 0;
         int err = nInitialize(pHandle);
         if (err != FaceError.SUCCESS.getValue()) {
             throw new FaceException(err);

@@ -23,7 +23,6 @@ public class FaceTemplateDict implements AutoCloseable, Serializable {
      */
     public FaceTemplateDict() throws FaceException {
         long[] pHandle = new long[1];
-        pHandle[0] = 0;
         int err = nInitialize(pHandle);
         if (err != FaceError.SUCCESS.getValue()) {
             throw new FaceException(err);
