@@ -13,9 +13,9 @@ public class DetectedFaceAttackSupport {
         this.score = score;
     }
 
-    public DetectedFaceAttackSupport(DetectedFaceAttackSupport prop) {
-        this.attackSupport = prop.attackSupport;
-        this.score = prop.score;
+    public DetectedFaceAttackSupport(DetectedFaceAttackSupport detectedFaceAttackSupport) {
+        this.attackSupport = detectedFaceAttackSupport.attackSupport;
+        this.score = detectedFaceAttackSupport.score;
     }
 
     public FaceAttackSupport attackSupport;

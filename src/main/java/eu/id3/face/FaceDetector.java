@@ -189,7 +189,7 @@ public class FaceDetector implements AutoCloseable, Serializable {
 	}
 	
 	/**
-	 * Gets the 'numberOfThreads' field.
+	 * Gets the 'threadCount' field.
 	 * @return value.
 	 * @throws FaceException exception. Error codes are: INVALID_HANDLE.
 	 */
@@ -202,7 +202,7 @@ public class FaceDetector implements AutoCloseable, Serializable {
 	}
 	
 	/**
-	 * Sets the 'numberOfThreads' field.
+	 * Sets the 'threadCount' field.
 	 * @param threadCount value.
 	 * @throws FaceException exception. Error codes are: INVALID_HANDLE, INVALID_PARAMETER.
 	 */

@@ -129,7 +129,7 @@ public class FaceEncoder implements AutoCloseable, Serializable {
 	}
 	
 	/**
-	 * Gets the 'numberOfThreads' field.
+	 * Gets the 'threadCount' field.
 	 * @return value.
 	 * @throws FaceException exception. Error codes are: INVALID_HANDLE.
 	 */
@@ -142,7 +142,7 @@ public class FaceEncoder implements AutoCloseable, Serializable {
 	}
 	
 	/**
-	 * Sets the 'numberOfThreads' field.
+	 * Sets the 'threadCount' field.
 	 * @param threadCount value.
 	 * @throws FaceException exception. Error codes are: INVALID_HANDLE, INVALID_PARAMETER.
 	 */
