@@ -48,4 +48,4 @@ public enum FaceAttackSupport {
 		}
 		throw new IllegalArgumentException("Unable to find the specified enum value for " + value);
 	}
-};
+}

@@ -89,4 +89,4 @@ public class FaceAttributes {
 		mouthOpen = faceAttributes.mouthOpen;
 		smile = faceAttributes.smile;
 	}
-};
+}

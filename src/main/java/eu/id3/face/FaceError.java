@@ -102,4 +102,4 @@ public enum FaceError {
 		}
 		throw new IllegalArgumentException("Unable to find the specified enum value for " + value);
 	}
-};
+}

@@ -69,4 +69,4 @@ public enum FaceExpression {
 		}
 		throw new IllegalArgumentException("Unable to find the specified enum value for " + value);
 	}
-};
+}
